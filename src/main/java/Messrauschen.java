@@ -1,0 +1,309 @@
+import app.Com;
+import app.Parameters;
+
+import core.SerialPort;
+
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Event;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.TextField;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.List;
+
+public class Messrauschen extends Frame implements Runnable{
+	
+    private Thread m_thread = null;
+    Image ausgabe;
+    Graphics m;
+    int sollwert= 350;
+    Com com;
+    int INLENGTH=16;
+    int INTERMINATOR=13;
+    char[] inString = new char[17];
+    int kommando=0;
+    TextField waagrechtField, sollwertField;
+    Button waagrechtButton= new Button("Waagrecht");
+    TextField punten, poben, istwertField;
+    String puntenStr, pobenStr;
+    int y;
+    int sizex, sizey;
+    boolean messung = false;
+    int anz_messungen = 0;
+    int [] istwerte = new int[501];
+    double mittelsumme = 0;
+    double mittelwert;
+    void init() {  
+ 		setLayout(null);  
+ 		setBackground(new Color(230, 230, 230));
+		setSize(500, 500);
+		setVisible(true);
+  
+		waagrechtField=new TextField("80");
+		waagrechtField.setBounds(20,40,50,20);
+		add(waagrechtField);
+		
+		waagrechtButton=new Button("Waagrecht");
+		waagrechtButton.setBounds(80,40,80,20);
+		add(waagrechtButton);
+		
+		punten=new TextField("90");
+		punten.setBounds(20,70,80,20);
+		add(punten);
+
+		poben=new TextField("70");
+		poben.setBounds(20,100,80,20); 
+		add(poben);
+         
+		istwertField=new TextField("120");
+		istwertField.setBounds(200,40,80,20); 
+		add(istwertField);         
+		
+		sollwertField=new TextField("200");
+		sollwertField.setBounds(200,70,80,20); 
+		add(sollwertField);           
+           
+		pobenStr = poben.getText();
+		puntenStr = punten.getText();
+		addWindowListener( new WindowAdapter() 
+		 { 
+			public void windowClosing( WindowEvent e ) 
+			 { 
+			  System.exit(0);
+			 } // windowClosing
+		 });
+		this.setSize(new Dimension(800, 600));
+		int sx = this.size().width;
+		int sy = this.size().height;
+		if ((sx != sizex) || (sy != sizey))
+		{
+		sizex  = sx;
+		sizey  = sy;
+		ausgabe = createImage(sx, sy);
+		 m = ausgabe.getGraphics();
+		}
+		
+		for(int h = 0; h < 500; h++)
+		{
+			istwerte[h] =0;			
+		}
+		
+		try
+		{
+			SerialPort serialPort = new SerialPort();
+			List<String> ports = serialPort.getFreeSerialPort();
+			if(ports != null && ports.size()>0 )
+				for(String port : ports)
+				System.out.println("Free port: " + port);
+			
+			Parameters parameters =  new Parameters();
+			parameters.setPort("COM4");
+			parameters.setBaudRate("9600");
+			
+		    com= new Com(parameters);			 
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}	    
+   } //init  
+  
+   public void grafik_vorbereiten() {
+		zeichneZyklus(m);	
+		
+   } //grafik_vorbereiten
+  
+  
+  public void paint(Graphics g) {
+		g.drawImage(ausgabe, 0,  0, this);
+  } //paint  
+
+/** Momentan kein Update -- Image wird nur durch paint ausgegeben */  
+  public void repaint(Graphics g) {  
+		g.drawImage(ausgabe, 0,  0, this);
+  } //repaint
+  
+  
+  public void start() {     
+    if(m_thread == null)
+    {     
+    //Thread mit aktuellem Objekt starten   
+    //bzw. run wird ausgeführt 
+    m_thread = new Thread(this); 
+    m_thread.start();
+    }
+  } //start  
+   
+  
+  public void stop()
+  {   
+	// stop the com port
+	try 
+	{
+		com.close();
+	} catch (Exception e) 
+	{
+		e.printStackTrace();
+	}
+	
+   if(m_thread != null)
+    {    
+    m_thread.stop(); 
+    m_thread = null;
+    }
+  } //stop  
+
+/** Endlosschleife: Grafik vorbereiten, Messwerte lesen und Fenster neu zeichnen */
+  
+  public void run()
+  {
+	char buff[] = new char[15];
+	String readString = new String();
+    for(;;)// Endlosschleife
+    {
+    	try
+    	{
+			long zeit1=  System.currentTimeMillis();
+			grafik_vorbereiten();
+			Thread.sleep(40);
+		long zeit2= System.currentTimeMillis();
+		for(int k=0;k< 5;k++)
+			messwerte();
+		repaint();
+	    long zeit3 = System.currentTimeMillis();
+		poben.setText(""+(zeit2-zeit1));
+		punten.setText(""+(zeit3-zeit1));
+    		
+    	}
+    	catch (InterruptedException e)
+    	{
+    		stop();
+    	}
+    }
+  } //run
+  /** Zeichnet Zyklus auf bereits vorbereitetes Image */
+  
+  public void zeichneZyklus(Graphics m) {
+	  double varianz = 0;
+	  m.drawLine(10, 30, 10, 400);
+	  m.drawLine(10, 400, 510, 400);
+	  for (int t = 0; t < 500; t++)
+	  {
+		  m.drawLine(t+10, 400-istwerte[t]/2, t+10, 400-istwerte[t+1]/2);
+	  }
+	  if (anz_messungen>500)
+	  {
+		  mittelwert = mittelsumme/ (double)anz_messungen;
+		  m.drawString(Double.toString((mittelwert)), 80, 40);
+		  for(int t = 0; t < 500; t++)
+		  {
+			  varianz = varianz + Math.abs(istwerte[t] - mittelwert);  
+		   
+		  }
+	      varianz = varianz/ (double)anz_messungen;  
+		  m.drawString(Double.toString(varianz), 280, 40);
+	  }
+  } //zeichneZyklus
+  
+  
+  /** Liest einen Messwert (bis CR, hoechstens 5 Zeichen) von der seriellen Schnittstelle */
+  public void messwerte() 
+  {
+	  char buff[] = new char[15];
+	  try
+	  {
+		  int l=0;
+		  try
+		  {
+			  buff[l] = com.receiveSingleChar();
+			  Thread.sleep(20);
+			  while (buff[l] != INTERMINATOR) {
+				  l++;
+				  if(l<5){
+				  buff[l] = com.receiveSingleChar();
+				  Thread.sleep(20);}
+				  else
+				  break;
+				  
+			   }
+		  }catch(Exception e)
+		  {
+			  System.out.println("Nullpoiner");
+		  }
+		  
+		  String readString = new String(buff);
+		  String anz = new String();
+			for(int k=0;k< 7;k++)
+			{
+				switch (buff[k])
+				{
+					   case '0': anz = anz + buff[k]; break;
+					   case '1': anz = anz + buff[k]; break;
+					   case '2': anz = anz + buff[k]; break;
+					   case '3': anz = anz + buff[k]; break;
+					   case '4': anz = anz + buff[k]; break;
+					   case '5': anz = anz + buff[k]; break;
+					   case '6': anz = anz + buff[k]; break;
+					   case '7': anz = anz + buff[k]; break;
+					   case '8': anz = anz + buff[k]; break;
+					   case '9': anz = anz + buff[k]; break;
+					   case 'S': kommando = 42; break;
+					   
+				}
+			}
+			
+			System.out.println("Ke"+anz);
+			if(anz.length()>=2){
+				
+			
+				int anz1=0;
+				anz1= Integer.parseInt(anz);
+				int istwert = anz1;
+				istwertField.setText(anz);
+				System.out.println("Ko"+anz);
+				
+				
+				y=sollwert-istwert;
+				
+				if (messung && anz_messungen < 501)
+				{
+					istwerte[anz_messungen] = istwert;
+					anz_messungen++;
+					mittelsumme = mittelsumme + (double) istwert;
+				}
+				}
+	  }
+	  catch (Exception e)
+	  {
+		  e.printStackTrace();
+	  }
+	  }
+
+  
+  public boolean action(Event e, Object o) {
+	if(e.target == waagrechtButton)
+	{
+		String sollwertString = new String();
+		sollwertString = sollwertField.getText();
+		sollwert = Integer.parseInt(sollwertString); 
+		pobenStr = poben.getText();
+		puntenStr = punten.getText();
+		messung = true;
+		anz_messungen =0;
+		mittelsumme = 0;
+		return true;
+	}
+	return false;
+  } //action  
+  public static void main(String[] args)
+  {
+	  Messrauschen regelungsbox = new Messrauschen();
+	  regelungsbox.init();
+	  regelungsbox.run();
+  }
+
+}
