@@ -202,7 +202,7 @@ public void run()
 			str = new String(buf);
 			String Kf ="";
 			
-			// Digits, '\r' and '\n' go into Kf; 'S' only sets kommando.
+			// Digits go into Kf; 'S' only sets kommando.
 			for (int j = 0; j < 6; j++) {
 				switch (buf[j]) {
 				case '0':
@@ -237,12 +237,6 @@ public void run()
 					break;
 				case 'S':
 					kommando = 42;
-					break;
-				case '\r':
-					Kf+= buf[j];
-					break;
-				case '\n':
-					Kf+= buf[j];
 					break;
 				}
 			}
@@ -320,7 +314,7 @@ public boolean action(Event evt, Object arg)
 	
 public static void main(String[] args) 
 {
-	Regelungsbox r =new Regelungsbox();
+	Serial r =new Serial();
 	r.init();
 	r.run();
 }  		
