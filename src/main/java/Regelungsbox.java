@@ -234,8 +234,7 @@ public class Regelungsbox extends Frame implements Runnable{
     					}
     				}
     				
-    				// fester Istwert, die gelesene Anzeige wird nur ausgegeben
-    				int anz1=100;
+    				int anz1=Integer.parseInt(anz);
     				int istwert = anz1;
     				istwertField.setText(anz);
     				
