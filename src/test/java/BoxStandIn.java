@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertTrue;
 
+import java.awt.TextField;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +30,16 @@ class BoxStandIn {
 	}
 
 	/** What the box said on standard error. */
-	String gesagt() throws Exception
+	String gesagt()
 	{
-		return new String(Files.readAllBytes(fehlerausgabe.toPath()));
+		try
+		{
+			return new String(Files.readAllBytes(fehlerausgabe.toPath()));
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	void stop() throws Exception
@@ -50,5 +60,13 @@ class BoxStandIn {
 	static boolean messwert(int wert)
 	{
 		return wert >= 347 && wert <= 353;
+	}
+
+	/** The readings recorded and the one shown are the box's. */
+	static void pruefeMesswerte(int[] istwerte, int anzahl, TextField istwertField)
+	{
+		for (int i = 0; i < anzahl; i++)
+			assertTrue(messwert(istwerte[i]));
+		assertTrue(messwert(Integer.parseInt(istwertField.getText())));
 	}
 }

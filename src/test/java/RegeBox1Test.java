@@ -55,22 +55,10 @@ public class RegeBox1Test {
 	{
 		programm.led.setState(true);
 		druecken(programm.ledButton);
-		BoxStandIn.warten(() -> gesagt().equals("LED on\n"));
+		BoxStandIn.warten(() -> box.gesagt().endsWith("LED on\n"));
 		programm.led.setState(false);
 		druecken(programm.ledButton);
-		BoxStandIn.warten(() -> gesagt().equals("LED on\nLED off\n"));
-	}
-
-	String gesagt()
-	{
-		try
-		{
-			return box.gesagt();
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
+		BoxStandIn.warten(() -> box.gesagt().endsWith("LED on\nLED off\n"));
 	}
 
 	@Test

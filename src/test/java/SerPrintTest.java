@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Event;
 
@@ -23,9 +22,7 @@ public class SerPrintTest {
 			programm.action(new Event(programm.waagrechtButton, Event.ACTION_EVENT, "Waagrecht"), "Waagrecht");
 			BoxStandIn.warten(() -> programm.anz_messungen >= 3);
 			programm.stop();
-			for (int i = 0; i < programm.anz_messungen; i++)
-				assertTrue(BoxStandIn.messwert(programm.istwerte[i]));
-			assertTrue(BoxStandIn.messwert(Integer.parseInt(programm.istwertField.getText())));
+			BoxStandIn.pruefeMesswerte(programm.istwerte, programm.anz_messungen, programm.istwertField);
 		}
 		finally
 		{

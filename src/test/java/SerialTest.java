@@ -1,5 +1,3 @@
-import static org.junit.Assert.assertTrue;
-
 import java.awt.Event;
 
 import org.junit.Test;
@@ -18,9 +16,7 @@ public class SerialTest {
 			programm.start();
 			BoxStandIn.warten(() -> programm.anz_messungen >= 3);
 			programm.stop();
-			for (int i = 0; i < programm.anz_messungen; i++)
-				assertTrue(BoxStandIn.messwert(programm.istwerte[i]));
-			assertTrue(BoxStandIn.messwert(Integer.parseInt(programm.istwertField.getText())));
+			BoxStandIn.pruefeMesswerte(programm.istwerte, programm.anz_messungen, programm.istwertField);
 		}
 		finally
 		{
