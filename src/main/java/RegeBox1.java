@@ -317,7 +317,7 @@ public class RegeBox1 extends Frame implements Runnable{
 		  
 		  weiter = new String();
 		  serialString.delete(0, serialString.length());
-		  while(!buchstabe.equalsIgnoreCase("\n"))
+		  while(!buchstabe.equalsIgnoreCase("\n") && counter++ < INLENGTH)
 		  {
 			  buchstabe =com.receiveSingleString();
 			  if(buchstabe.length()>0)

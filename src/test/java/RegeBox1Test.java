@@ -61,6 +61,12 @@ public class RegeBox1Test {
 		BoxStandIn.warten(() -> box.gesagt().endsWith("LED on\nLED off\n"));
 	}
 
+	@Test(timeout = 10000)
+	public void readingEndsWhenTheBoxSaysNothing()
+	{
+		assertEquals("", programm.receiveData('A'));
+	}
+
 	@Test
 	public void servoTakesTheSetpointFromItsField()
 	{
