@@ -189,6 +189,7 @@ public class Messrauschen extends Frame implements Runnable{
   
   public void zeichneZyklus(Graphics m) {
 	  double varianz = 0;
+	  m.clearRect(0, 0, sizex, sizey);
 	  m.drawLine(10, 30, 10, 400);
 	  m.drawLine(10, 400, 510, 400);
 	  for (int t = 0; t < 500; t++)

@@ -272,6 +272,7 @@ public void run()
 public void zeichneZyklus (Graphics g)
 {
 	double varianz = 0.0;
+	g.clearRect(0, 0, sizex, sizey);
 	g.drawLine(10, 30,  10, 400);
     g.drawLine(10, 400,  510, 400);
     for(int i = 0; i<500; i++)

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Event;
@@ -105,6 +106,19 @@ public class MessrauschenTest {
 		assertEquals(Arrays.asList(), gezeichneteTexte());
 		programm.anz_messungen = 501;
 		assertEquals(Arrays.asList("350.0", Double.toString(5000.0 / 501)), gezeichneteTexte());
+	}
+
+	@Test
+	public void eachCycleDrawsOnAClearedImage() throws Exception
+	{
+		starten();
+		Arrays.fill(programm.istwerte, 300);
+		programm.grafik_vorbereiten();
+		Arrays.fill(programm.istwerte, 200);
+		programm.grafik_vorbereiten();
+		BufferedImage bild = (BufferedImage) programm.ausgabe;
+		assertEquals(programm.getBackground().getRGB(), bild.getRGB(100, 250));
+		assertNotEquals(programm.getBackground().getRGB(), bild.getRGB(100, 300));
 	}
 
 	/** The strings that zeichneZyklus draws. */
