@@ -200,7 +200,7 @@ public class Messrauschen extends Frame implements Runnable{
 	  {
 		  mittelwert = mittelsumme/ (double)anz_messungen;
 		  m.drawString(Double.toString((mittelwert)), 80, 40);
-		  for(int t = 0; t < 500; t++)
+		  for(int t = 0; t < 501; t++)
 		  {
 			  varianz = varianz + Math.abs(istwerte[t] - mittelwert);  
 		   

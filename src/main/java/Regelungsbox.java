@@ -280,7 +280,7 @@ public class Regelungsbox extends Frame implements Runnable{
 	  {
 		  mittelwert = mittelsumme/ (double)anz_messungen;
 		  m.drawString(Double.toString((mittelwert)), 80, 40);
-		  for(int t = 0; t < 500; t++)
+		  for(int t = 0; t < 501; t++)
 		  {
 			  varianz = varianz + Math.abs(istwerte[t] - mittelwert);  
 		   

@@ -211,8 +211,8 @@ public void zeichneZyklus (Graphics g){
     if (anz_messungen > 500) {
     	mittelwert = mittelsumme/anz_messungen;
     	g.drawString(Double.toString(mittelwert),80,40);
-    	for (int i = 0; i<500; i++) {
-    		// Sums absolute deviations of the first 500 samples, then divides by the sample count.
+    	for (int i = 0; i<501; i++) {
+    		// Sums absolute deviations of all 501 samples, then divides by the sample count.
     		varianz += Math.abs(istwerte[i]-mittelwert);
     	}
     	varianz /= anz_messungen;

@@ -286,7 +286,7 @@ public void zeichneZyklus (Graphics g)
     {
     	mittelwert = mittelsumme/anz_messungen;
     	g.drawString(Double.toString(mittelwert),80,40);
-    	for (int i = 0; i<500; i++)
+    	for (int i = 0; i<501; i++)
     	{
     		varianz += Math.abs(istwerte[i]-mittelwert);
     	}
