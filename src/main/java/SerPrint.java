@@ -170,11 +170,11 @@ public void run()
 		zeit1 = System.currentTimeMillis();
 		grafik_vorbereiten();
 		// 350 stays in sollwert until the button parses sollwertField.
-		Integer I = new Integer(sollwert);
-		String istString = I.toString();
+		Integer sollwertObjekt = new Integer(sollwert);
+		String codeString = sollwertObjekt.toString();
 		if (y >= 0)
 		{
-			istString = pobenStr;
+			codeString = pobenStr;
 		}
 		
 		try {
@@ -234,41 +234,41 @@ public void messwerte () {
 			}
 			str = new String(buf);
 			
-			String Kf ="";
+			String anz ="";
 
 
-			// Keeps digits only; 'S' sets kommando without adding to Kf. "S123\r" gives Kf "123".
+			// Keeps digits only; 'S' sets kommando without adding to anz. "S123\r" gives anz "123".
 			for (int j = 0; j < 7; j++) {
 				switch (buf[j]) {
 				case '0':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '1':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '2':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '3':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '4':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '5':
-					Kf+= buf[j];	
+					anz+= buf[j];	
 					break;
 				case '6':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '7':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '8':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '9':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case 'S':
 					kommando = 42;
@@ -276,12 +276,12 @@ public void messwerte () {
 				}
 			}
 			
-			System.out.println("Ke" + Kf);
+			System.out.println("Ke" + anz);
 			// A reading with fewer than two digits is dropped.
-			if (Kf.length() >= 2) {
-			int istwert = Integer.parseInt(Kf);
-				istwertField.setText(Kf);
-				System.out.println("Ko" + Kf);
+			if (anz.length() >= 2) {
+			int istwert = Integer.parseInt(anz);
+				istwertField.setText(anz);
+				System.out.println("Ko" + anz);
 				// Example: sollwert 350, istwert 320 gives y = 30.
 				y=sollwert-istwert;
 

@@ -164,21 +164,21 @@ public void run()
 		long zeit1, zeit2, zeit3;
 		zeit1 = System.currentTimeMillis();
 		grafik_vorbereiten();
-		Integer I = new Integer(sollwert);
-		String istString = I.toString();
+		Integer sollwertObjekt = new Integer(sollwert);
+		String codeString = sollwertObjekt.toString();
 		if (y >= 0)
 		{
-			istString = pobenStr;
+			codeString = pobenStr;
 		}
 		
 		// Every cycle sends the fixed command "S100", whatever was computed above.
-		istString="S100";
+		codeString="S100";
 		try {
 		
-		for (int index = 0; index < istString.toCharArray().length; index++) {
+		for (int index = 0; index < codeString.toCharArray().length; index++) {
 			
 		}
-		com.sendString(istString,4);
+		com.sendString(codeString,4);
 		// Carriage return ends the command.
 		com.sendSingleData(0x0D);
 		}
@@ -200,48 +200,48 @@ public void run()
 				Thread.sleep(20);
 			}
 			str = new String(buf);
-			String Kf ="";
+			String anz ="";
 			
-			// Digits go into Kf; 'S' only sets kommando.
+			// Digits go into anz; 'S' only sets kommando.
 			for (int j = 0; j < 6; j++) {
 				switch (buf[j]) {
 				case '0':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '1':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '2':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '3':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '4':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '5':
-					Kf+= buf[j];	
+					anz+= buf[j];	
 					break;
 				case '6':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '7':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '8':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case '9':
-					Kf+= buf[j];
+					anz+= buf[j];
 					break;
 				case 'S':
 					kommando = 42;
 					break;
 				}
 			}
-			int istwert = Integer.parseInt(Kf);
-			istwertField.setText(Kf);
+			int istwert = Integer.parseInt(anz);
+			istwertField.setText(anz);
 			System.out.println("K" +istwert);
 		    y=sollwert-istwert;
 		    Thread.sleep(100);
