@@ -184,7 +184,7 @@ public class RegeBox1 extends Frame implements Runnable{
 			String codeString = sollwertObjekt.toString();
 			
 			if(y>=0){
-			codeString=(String) pobenStr;
+			codeString=pobenStr;
 			}
 			codeString="2100";
     		Thread.sleep(40);
@@ -217,14 +217,14 @@ public class RegeBox1 extends Frame implements Runnable{
 	  }
 	  if (anz_messungen>500)
 	  {
-		  mittelwert = mittelsumme/ (double)anz_messungen;
-		  m.drawString(Double.toString((mittelwert)), 80, 40);
+		  mittelwert = mittelsumme/ anz_messungen;
+		  m.drawString(Double.toString(mittelwert), 80, 40);
 		  for(int t = 0; t < 500; t++)
 		  {
 			  varianz = varianz + Math.abs(istwerte[t] - mittelwert);  
 		   
 		  }
-	      varianz = varianz/ (double)anz_messungen;  
+	      varianz = varianz/ anz_messungen;  
 		  m.drawString(Double.toString(varianz), 280, 40);
 	  }
   } //zeichneZyklus

@@ -175,7 +175,7 @@ public class Regelungsbox extends Frame implements Runnable{
 			String codeString = sollwertObjekt.toString();
 			
 			if(y>=0){
-			codeString=(String) pobenStr;
+			codeString=pobenStr;
 			}
 			codeString="2100";
     	    
@@ -245,7 +245,7 @@ public class Regelungsbox extends Frame implements Runnable{
     				{
     					istwerte[anz_messungen] = istwert;
     					anz_messungen++;
-    					mittelsumme = mittelsumme + (double) istwert;
+    					mittelsumme = mittelsumme + istwert;
     				}
     				
     			}catch (Exception e)
@@ -278,14 +278,14 @@ public class Regelungsbox extends Frame implements Runnable{
 	  }
 	  if (anz_messungen>500)
 	  {
-		  mittelwert = mittelsumme/ (double)anz_messungen;
-		  m.drawString(Double.toString((mittelwert)), 80, 40);
+		  mittelwert = mittelsumme/ anz_messungen;
+		  m.drawString(Double.toString(mittelwert), 80, 40);
 		  for(int t = 0; t < 501; t++)
 		  {
 			  varianz = varianz + Math.abs(istwerte[t] - mittelwert);  
 		   
 		  }
-	      varianz = varianz/ (double)anz_messungen;  
+	      varianz = varianz/ anz_messungen;  
 		  m.drawString(Double.toString(varianz), 280, 40);
 	  }
   } //zeichneZyklus
