@@ -298,7 +298,7 @@ public class RegeBox1 extends Frame implements Runnable{
 			for( int k = 0; k < code.length; k++)
 			com.sendSingleData(code[k]);
 			
-			com.sendSingleData(13);
+			com.sendSingleData(INTERMINATOR);
 	  } 
 	  catch (Exception e)	
 	  {

@@ -180,7 +180,7 @@ public void run()
 		}
 		com.sendString(codeString,4);
 		// Carriage return ends the command.
-		com.sendSingleData(0x0D);
+		com.sendSingleData(INTERMINATOR);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
