@@ -161,8 +161,6 @@ public class Messrauschen extends Frame implements Runnable{
   
   public void run()
   {
-	char buff[] = new char[15];
-	String readString = new String();
     for(;;)// Endlosschleife
     {
     	try
@@ -236,7 +234,6 @@ public class Messrauschen extends Frame implements Runnable{
 			  System.out.println("Nullpoiner");
 		  }
 		  
-		  String readString = new String(buff);
 		  String anz = new String();
 			for(int k=0;k< 7;k++)
 			{
@@ -261,9 +258,7 @@ public class Messrauschen extends Frame implements Runnable{
 			if(anz.length()>=2){
 				
 			
-				int anz1=0;
-				anz1= Integer.parseInt(anz);
-				int istwert = anz1;
+				int istwert = Integer.parseInt(anz);
 				istwertField.setText(anz);
 				System.out.println("Ko"+anz);
 				
@@ -288,9 +283,7 @@ public class Messrauschen extends Frame implements Runnable{
   public boolean action(Event e, Object o) {
 	if(e.target == waagrechtButton)
 	{
-		String sollwertString = new String();
-		sollwertString = sollwertField.getText();
-		sollwert = Integer.parseInt(sollwertString); 
+		sollwert = Integer.parseInt(sollwertField.getText()); 
 		pobenStr = poben.getText();
 		puntenStr = punten.getText();
 		messung = true;

@@ -170,8 +170,6 @@ public class RegeBox1 extends Frame implements Runnable{
   
   public void run()
   {
-	char buff[] = new char[15];
-	String readString = new String();
     for(;;)// Endlosschleife
     {
     	try
@@ -233,19 +231,14 @@ public class RegeBox1 extends Frame implements Runnable{
   public boolean action(Event e, Object o) {
 	if(e.target == servoButton)
 	{
-		String servoString = new String();
-		servoString = servoField.getText();
-		sollwert = Integer.parseInt(servoString); 
+		sollwert = Integer.parseInt(servoField.getText()); 
 		return true;
 	}
 	else if(e.target == distanzButton)
 	{
-		String serielEingang = new String();
-		String input = new String();
-		
 		sendData("A");
-		serielEingang = receiveData('A');
-		input = serielEingang.substring(1);
+		String serielEingang = receiveData('A');
+		String input = serielEingang.substring(1);
 		
 		System.out.println("Input:"+input);
 		distanzField.setText(input); 
@@ -308,14 +301,10 @@ public class RegeBox1 extends Frame implements Runnable{
 
   public String receiveData(char command)
   {
-	  String weiter = new String();
 	  int counter = 0;
-	  String serielleEingangszeichen = "-1";
 	  String buchstabe = new String();
 	  try
 	  {
-		  
-		  weiter = new String();
 		  serialString.delete(0, serialString.length());
 		  while(!buchstabe.equalsIgnoreCase("\n") && counter++ < INLENGTH)
 		  {

@@ -162,7 +162,6 @@ public class Regelungsbox extends Frame implements Runnable{
   public void run()
   {
 	char buff[] = new char[15];
-	String readString = new String();
     for(;;)// Endlosschleife
     {
     	try
@@ -213,7 +212,6 @@ public class Regelungsbox extends Frame implements Runnable{
     					Thread.sleep(20);
     				 }
     				
-    				readString = new String(buff);
     				String anz = new String();
     				for(int k=0;k< 5;k++)
     				{
@@ -234,8 +232,7 @@ public class Regelungsbox extends Frame implements Runnable{
     					}
     				}
     				
-    				int anz1=Integer.parseInt(anz);
-    				int istwert = anz1;
+    				int istwert = Integer.parseInt(anz);
     				istwertField.setText(anz);
     				
     				
@@ -294,9 +291,7 @@ public class Regelungsbox extends Frame implements Runnable{
   public boolean action(Event e, Object o) {
 	if(e.target == waagrechtButton)
 	{
-		String sollwertString = new String();
-		sollwertString = sollwertField.getText();
-		sollwert = Integer.parseInt(sollwertString); 
+		sollwert = Integer.parseInt(sollwertField.getText()); 
 		pobenStr = poben.getText();
 		puntenStr = punten.getText();
 		messung = true;

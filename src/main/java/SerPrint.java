@@ -162,8 +162,6 @@ public void stop ()
  */
 public void run()
 { 
-	char[] buf = new char[15];
-	String str = new String();
 	while(true)
 	{	
 		long zeit1, zeit2, zeit3;
@@ -222,7 +220,6 @@ public void zeichneZyklus (Graphics g){
 
 public void messwerte () {
 		char[] buf = new char[15];
-		String str = new String();
     	try {
 			int i = 0;
 			// Reads until '\r' or 5 characters, pausing 20 ms after each read.
@@ -232,7 +229,6 @@ public void messwerte () {
 				buf[i] = com.receiveSingleChar();
 				Thread.sleep(20);
 			}
-			str = new String(buf);
 			
 			String anz ="";
 
@@ -303,10 +299,8 @@ public boolean action(Event evt, Object arg)
 {		 
 	if (evt.target == waagrechtButton) 
 	{
-		String sollstr = new String();
-		sollstr = sollwertField.getText();
 		// Non-numeric text throws here, before any measurement flag changes.
-		sollwert=Integer.parseInt(sollstr);
+		sollwert=Integer.parseInt(sollwertField.getText());
 		pobenStr = poben.getText();
 		puntenStr = punten.getText();
 		messung = true;

@@ -156,7 +156,6 @@ public void run()
 { 
 	// buf lives across cycles, so slots not overwritten keep the previous reply.
 	char[] buf = new char[15];
-	String str = new String();
 	while(true)
 	{
 		try
@@ -199,7 +198,6 @@ public void run()
 				buf[i] = com.receiveSingleChar();
 				Thread.sleep(20);
 			}
-			str = new String(buf);
 			String anz ="";
 			
 			// Digits go into anz; 'S' only sets kommando.
@@ -300,9 +298,7 @@ public boolean action(Event evt, Object arg)
 	// Resets the counters and starts a new measurement with the entered setpoint.
 	if (evt.target == waagrechtButton) 
 	{
-		    String sollstr = new String();
-		    sollstr = sollwertField.getText();
-		    sollwert=Integer.parseInt(sollstr);
+		    sollwert=Integer.parseInt(sollwertField.getText());
 		    pobenStr = poben.getText();
 		    puntenStr = punten.getText();
 		    messung = true;
